@@ -214,15 +214,15 @@ public class Controller {
     public void saveProject(){
 
         if(!warnings()){
-            // The paths are built with backslash separators, relative to the working directory.
-            File projRoot = new File("VersuchsReihen\\"+projectName.getText().trim());
+            // The paths are built with the platform separator, relative to the working directory.
+            File projRoot = new File("VersuchsReihen"+File.separator+projectName.getText().trim());
             try {
                 // The method refuses any existing path, so an existing project is never
                 // overwritten; the user must pick a new name instead.
                 if(!projRoot.isDirectory() && !projRoot.exists()){
 
-                    File positiveCopy = new File(projRoot.getAbsolutePath()+"\\"+"positive.wav");
-                    File negativeCopy = new File(projRoot.getAbsolutePath()+"\\"+"negative.wav");
+                    File positiveCopy = new File(projRoot.getAbsolutePath()+File.separator+"positive.wav");
+                    File negativeCopy = new File(projRoot.getAbsolutePath()+File.separator+"negative.wav");
 
                     // FileUtils.copyFile creates the missing project directory, so no separate
                     // mkdir is needed. The sounds are always stored as positive.wav and
@@ -233,7 +233,7 @@ public class Controller {
                     // The video is copied only when the checkbox is set. A video chosen earlier
                     // and then unticked is left out.
                     if(withVideo.isSelected()) {
-                        File videoCopy = new File(projRoot.getAbsolutePath() + "\\" + "video.mp4");
+                        File videoCopy = new File(projRoot.getAbsolutePath() + File.separator + "video.mp4");
                         FileUtils.copyFile(videoFile, videoCopy);
                     }
 
@@ -251,7 +251,7 @@ public class Controller {
                             .setWithVideo(withVideo.isSelected())
                             .build();
 
-                    final File settingsFile = new File(projRoot.getAbsolutePath()+"\\"+"settings.obl");
+                    final File settingsFile = new File(projRoot.getAbsolutePath()+File.separator+"settings.obl");
 
                     // createNewFile returns false if settings.obl already exists, and then the
                     // error dialog below is shown instead of writing.

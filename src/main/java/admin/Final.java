@@ -5,6 +5,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
+import java.util.regex.Pattern;
 
 import javafx.fxml.FXML;
 import javafx.scene.control.Button;
@@ -34,11 +35,11 @@ public class Final {
     @FXML
     public void initialize(Project project) {
         this.project = project;
-        // The project name is split on backslashes and only the last segment is kept, so a name
-        // like "a\b\study" gives the file name "study-Probanden.txt".
-        String[] nameParts =project.getName().split("\\\\");
+        // The project name is split on separators and only the last segment is kept, so a name
+        // like "a/b/study" gives the file name "study-Probanden.txt".
+        String[] nameParts =project.getName().split(Pattern.quote(File.separator));
         String nameChild = nameParts[nameParts.length-1];
-        logFile = new File(project.getProjectPath() + "\\" + nameChild + "-Probanden.txt");
+        logFile = new File(project.getProjectPath() + File.separator + nameChild + "-Probanden.txt");
         // The file is created or appended to as soon as the screen is initialised, so the result
         // is written without any user action.
         create();

@@ -14,10 +14,9 @@ public class SoundController {
 
     public static void prepare(Project project) {
         try {
-            // The sound files are looked for directly in the project folder, and the path is
-            // joined with a backslash.
-            positiveSound = Applet.newAudioClip(new File(project.getProjectPath() + "\\" + "positive.wav").toURI().toURL());
-            negativeSound = Applet.newAudioClip(new File(project.getProjectPath() + "\\" + "negative.wav").toURI().toURL());
+            // The sound files are looked for directly in the project folder.
+            positiveSound = Applet.newAudioClip(new File(project.getProjectPath() + File.separator + "positive.wav").toURI().toURL());
+            negativeSound = Applet.newAudioClip(new File(project.getProjectPath() + File.separator + "negative.wav").toURI().toURL());
         } catch (Exception e) {
             System.err.println(e.getMessage());
         }

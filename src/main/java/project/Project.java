@@ -7,6 +7,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import misc.Trial;
 
@@ -38,9 +39,8 @@ public class Project {
 
     private Project(Settings settings, File projectDir) {
         this.settings = settings;
-        // Strips the parent path plus a backslash, leaving only the folder's own name; this relies
-        // on Windows separators.
-        this.name = projectDir.getAbsolutePath().replace(projectDir.getParent()+"\\", "");
+        // Strips the parent path plus a separator, leaving only the folder's own name.
+        this.name = projectDir.getAbsolutePath().replace(projectDir.getParent()+File.separator, "");
         this.projectDir = projectDir.getParentFile();
         fillSubjectIDs();
     }
@@ -48,10 +48,10 @@ public class Project {
     private void fillSubjectIDs(){
         // For a uniquified name like "A\B" the last part "B" is taken, so the subject log is
         // always named after the folder itself.
-        String[] nameParts = this.getName().split("\\\\"); // have to escape the \ which is a special char in regex
+        String[] nameParts = this.getName().split(Pattern.quote(File.separator));
         String nameChild = nameParts[nameParts.length-1];
-        // Example: for folder "Study1" this is "<parent>\Study1\Study1-Probanden.txt".
-        File prbLog = new File(this.getProjectPath()+"\\"+nameChild+proFRAGMENT);
+        // Example: for folder "Study1" this is "<parent>/Study1/Study1-Probanden.txt".
+        File prbLog = new File(this.getProjectPath()+File.separator+nameChild+proFRAGMENT);
         if (prbLog.exists()) {
             InputStream in = null;
             try {
@@ -114,7 +114,7 @@ public class Project {
     public String getProjectPath() {
         // Rebuilds the full folder path; after uniquifying, projectDir moves up and name grows, so
         // this stays the same path.
-        return projectDir.getAbsolutePath() + "\\" + name;
+        return projectDir.getAbsolutePath() + File.separator + name;
     }
 
     void setProjectDir(File projectDir) {

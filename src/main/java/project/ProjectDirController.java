@@ -27,7 +27,7 @@ public class ProjectDirController {
 
             if (dirs != null) {
                 for (String dir : dirs) {
-                    projectDirs.addAll(getProjectDirs(new File(dirHead.getAbsolutePath() + "\\" + dir)));
+                    projectDirs.addAll(getProjectDirs(new File(dirHead.getAbsolutePath() + File.separator + dir)));
                 }
             }
 
@@ -65,8 +65,8 @@ public class ProjectDirController {
         // The single-element array only holds a mutable string and has no other role.
         final String[] a = {p.getProjectDir().getAbsolutePath()};
         String b = p.getProjectDir().getParent();
-        a[0] = a[0].replace(b + "\\", "");
-        a[0] += "\\";
+        a[0] = a[0].replace(b + File.separator, "");
+        a[0] += File.separator;
         p.setName(a[0] + p.getName());
         p.setProjectDir(p.getProjectDir().getParentFile());
     }

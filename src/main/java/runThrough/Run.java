@@ -91,9 +91,7 @@ public class Run {
                 if (testRun) {//Is this a test run?
                     mediaPlayer = new MediaPlayer(new Media(this.getClass().getResource("/vid/stockVideo1.mp4").toExternalForm()));
                 } else {//No, thie is a real run.
-                    // The file path is built with a backslash, so on a real run video.mp4 is only
-                    // found on file systems that accept that separator.
-                    mediaPlayer = new MediaPlayer(new Media(new File(project.getProjectPath() + "\\" + "video.mp4").toURI().toString()));
+                    mediaPlayer = new MediaPlayer(new Media(new File(project.getProjectPath() + File.separator + "video.mp4").toURI().toString()));
                 }
 
                 // Loops the muted video for the whole run, however long the trial sequence lasts.
