@@ -44,6 +44,14 @@ class ControllerTest {
         });
     }
 
+    private static Stage start() throws Exception {
+        return Fx.call(() -> {
+            Stage stage = new Stage();
+            new Main().start(stage);
+            return stage;
+        });
+    }
+
     private static MenuItem waitForItem(Controller c, String name) throws Exception {
         Fx.await(() -> c.projectsMenu.getItems().size() > 0, 10000);
         return c.projectsMenu.getItems().stream().filter(i -> i.getText().equals(name)).findFirst().get();
@@ -51,11 +59,7 @@ class ControllerTest {
 
     @Test
     void startShowsOddballWindowAndListsSeries() throws Exception {
-        Stage empty = Fx.call(() -> {
-            Stage stage = new Stage();
-            new Main().start(stage);
-            return stage;
-        });
+        Stage empty = start();
         MenuButton emptyMenu = (MenuButton) empty.getScene().lookup("#projectsMenu");
         Fx.await(() -> emptyMenu.getText().equals("Keine Versuchsreihen gefunden"), 10000);
         assertEquals("Keine Versuchsreihen gefunden", emptyMenu.getText());
@@ -66,11 +70,7 @@ class ControllerTest {
         Fx.series(new File(ROOT, "A/Vid"), Fx.shortRun().build());
         Fx.series(new File(ROOT, "B/Vid"), Fx.shortRun().build());
         new File(ROOT, "noSeries").mkdirs();
-        Stage stage = Fx.call(() -> {
-            Stage s = new Stage();
-            new Main().start(s);
-            return s;
-        });
+        Stage stage = start();
         MenuButton menu = (MenuButton) stage.getScene().lookup("#projectsMenu");
         Fx.await(() -> menu.getItems().size() == 3, 10000);
         List<String> names = menu.getItems().stream().map(MenuItem::getText).sorted().collect(Collectors.toList());

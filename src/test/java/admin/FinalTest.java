@@ -16,16 +16,11 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import project.Project;
-import project.ProjectDirController;
 import project.Settings;
 
 import support.Fx;
 
 class FinalTest {
-
-    private static Project readSeries(File root) throws Exception {
-        return ProjectDirController.getProjectsWithUniqueNames(ProjectDirController.getProjectDirs(root)).get(0);
-    }
 
     private static Final logSubject(Project project, String id) throws Exception {
         Trial pressed = new Trial(1, 10);
@@ -48,10 +43,10 @@ class FinalTest {
         Settings settings = Fx.shortRun().build();
         File dir = Fx.series(new File(root, "Study1"), settings);
 
-        Final first = logSubject(readSeries(root), "P1");
+        Final first = logSubject(Fx.readSeries(root), "P1");
         assertTrue(first.everyThingIsFineText.isVisible());
         assertTrue(first.closeProgBtn.isVisible());
-        logSubject(readSeries(root), "P2");
+        logSubject(Fx.readSeries(root), "P2");
 
         String nl = System.lineSeparator();
         String log = Files.readString(new File(dir, "Study1-Probanden.txt").toPath());
@@ -61,13 +56,13 @@ class FinalTest {
         assertTrue(rows[rows.length - 2].matches("P1\t\\d{4}-\\d\\d-\\d\\d/\\d\\d:\\d\\d\t321\t1\t-1\t4\t-1\t4"),
                 rows[rows.length - 2]);
         assertTrue(rows[rows.length - 1].startsWith("P2\t"));
-        assertArrayEquals(new String[]{"P1", "P2"}, readSeries(root).getSubjectIDs());
+        assertArrayEquals(new String[]{"P1", "P2"}, Fx.readSeries(root).getSubjectIDs());
     }
 
     @Test
     void failedCreationOffersRetry(@TempDir File root) throws Exception {
         File dir = Fx.series(new File(root, "Study1"), Fx.shortRun().build());
-        Project project = readSeries(root);
+        Project project = Fx.readSeries(root);
         FileUtils.deleteDirectory(dir);
         Final f = logSubject(project, "P1");
         assertTrue(f.cantCreate2Text.isVisible());

@@ -16,7 +16,6 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import project.Project;
-import project.ProjectDirController;
 
 import support.Fx;
 
@@ -25,7 +24,7 @@ class RunTest {
     @Test
     void runStoresTheTrialsAndShowsTheEndScreen(@TempDir File root) throws Exception {
         Fx.series(new File(root, "Study1"), Fx.shortRun().build());
-        Project project = ProjectDirController.getProjectsWithUniqueNames(ProjectDirController.getProjectDirs(root)).get(0);
+        Project project = Fx.readSeries(root);
         SoundController.prepare(project);
 
         Scene scene = Fx.call(() -> {

@@ -17,7 +17,6 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import project.Project;
-import project.ProjectDirController;
 
 import support.Fx;
 
@@ -27,7 +26,7 @@ class TextForUserTest {
 
     private TextForUser open(File root, int type) throws Exception {
         Fx.series(new File(root, "Study1"), Fx.shortRun().setWithTestRun(true).build());
-        Project project = ProjectDirController.getProjectsWithUniqueNames(ProjectDirController.getProjectDirs(root)).get(0);
+        Project project = Fx.readSeries(root);
         return Fx.call(() -> {
             FXMLLoader loader = new FXMLLoader(TextForUser.class.getResource("/text.fxml"));
             Parent parent = loader.load();

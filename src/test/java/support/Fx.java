@@ -22,6 +22,7 @@ import javax.sound.sampled.AudioSystem;
 
 import project.Logger;
 import project.Project;
+import project.ProjectDirController;
 import project.Settings;
 
 /**
@@ -60,8 +61,7 @@ public class Fx {
         AtomicReference<String> said = new AtomicReference<>();
         Platform.runLater(() -> {
             for (Window w : new ArrayList<>(Window.getWindows())) {
-                if (w.getScene() != null && w.getScene().getRoot().lookup(".dialog-pane") instanceof DialogPane) {
-                    DialogPane pane = (DialogPane) w.getScene().getRoot().lookup(".dialog-pane");
+                if (w.getScene() != null && w.getScene().getRoot().lookup(".dialog-pane") instanceof DialogPane pane) {
                     said.set(pane.getContentText());
                     pane.getButtonTypes().stream().filter(b -> b.getText().equals(buttonText)).findFirst()
                             .ifPresent(b -> ((Button) pane.lookupButton(b)).fire());
@@ -88,6 +88,11 @@ public class Fx {
         }
         Logger.SettingsToFile(settings, new File(dir, Project.set));
         return dir;
+    }
+
+    /** The first series found under root, read as the admin window reads them. */
+    public static Project readSeries(File root) throws Exception {
+        return ProjectDirController.getProjectsWithUniqueNames(ProjectDirController.getProjectDirs(root)).get(0);
     }
 
     /** Short settings: three trials of 10 ms wait and 50 ms reaction time, one target. */
