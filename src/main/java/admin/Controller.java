@@ -158,7 +158,7 @@ public class Controller {
     private void loadProjectDirs(){
 
         // Scanning the project directories runs off the FX thread so the loading pane stays
-        // visible meanwhile. The pane swap at the end goes through runLater.
+        // visible meanwhile. Every change to the menu and panes goes through runLater.
         new Thread(() -> {
             final File rootDir = new File("VersuchsReihen");
             try {
@@ -170,11 +170,12 @@ public class Controller {
 
                 if(projList == null || projList.size() == 0){
 
-                    projectsMenu.setText("Keine Versuchsreihen gefunden");
                     // A one-element array lets the lambda store the Alert, which must be built on
-                    // the FX thread via runLater, while the click handler below reads it later.
+                    // the FX thread via runLater, while the click handler reads it later.
                     final Alert[] alert = new Alert[1];
                     Platform.runLater(() -> {
+                        projectsMenu.setText("Keine Versuchsreihen gefunden");
+                        projectsMenu.setOnMouseClicked(event -> alert[0].showAndWait());
                         alert[0] = new Alert(Alert.AlertType.INFORMATION);
                         alert[0].setTitle("Keine Versuchsreihen gefunden");
                         alert[0].setHeaderText(null);
@@ -182,8 +183,6 @@ public class Controller {
                                 " wurden keine Versuchsreihen gefunden.\n\r\n\rErstellen Sie eine neue oder" +
                                 " überprüfen Sie den Pfad Ihrer Versuchsreihen und starten Sie das Programm neu.");
                     });
-
-                    projectsMenu.setOnMouseClicked(event -> alert[0].showAndWait());
 
                 } else {
                     for (Project p:projList) {
@@ -196,7 +195,7 @@ public class Controller {
                             startProjectButton.setDisable(false);
                             createNewWithPresetButton.setDisable(false);
                         });
-                        projectsMenu.getItems().add(mi);
+                        Platform.runLater(() -> projectsMenu.getItems().add(mi));
                     }
                 }
                 Platform.runLater(() -> {

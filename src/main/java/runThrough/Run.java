@@ -3,6 +3,7 @@ package runThrough;
 import java.io.File;
 import java.io.IOException;
 
+import javafx.application.Platform;
 import javafx.fxml.FXML;
 import javafx.fxml.FXMLLoader;
 import javafx.scene.Parent;
@@ -36,15 +37,15 @@ public class Run {
      * Time of the last accepted SPACE press; read by the thread started in reacted() to compute
      * the reaction time.
      */
-    private long reactionSystemTime;
+    private volatile long reactionSystemTime;
 
     /*Time management*/
-    private boolean withinReactionTime = false;
+    private volatile boolean withinReactionTime = false;
     /**
      * Set by react() during a reaction window and cleared once copied into the trial, so each
      * press counts for one trial at most.
      */
-    private boolean reacted = false;
+    private volatile boolean reacted = false;
 
     private boolean testRun;
 
@@ -100,10 +101,12 @@ public class Run {
 
                 mediaPlayer.play();
 
-                videoView.setMediaPlayer(mediaPlayer);
-                videoView.setVisible(true);
+                Platform.runLater(() -> {
+                    videoView.setMediaPlayer(mediaPlayer);
+                    videoView.setVisible(true);
+                });
             } else {
-                fixationCross.setVisible(true);
+                Platform.runLater(() -> fixationCross.setVisible(true));
             }
 
             sleep(2000);
@@ -173,23 +176,29 @@ public class Run {
 
 
     /**
-     * Runs on the trial thread after the last trial and calls scene.setRoot from it, not from the
-     * FX thread.
+     * Runs on the trial thread after the last trial; the scene changes, scene.setRoot among them,
+     * go to the FX thread through runLater.
      */
     private void finished() {
-        fixationCross.setVisible(false);
-        videoView.setVisible(false);
-        videoView.setMediaPlayer(null);
+        Platform.runLater(() -> {
+            fixationCross.setVisible(false);
+            videoView.setVisible(false);
+            if (videoView.getMediaPlayer() != null)
+                videoView.getMediaPlayer().dispose();
+            videoView.setMediaPlayer(null);
+        });
         sleep(1000);
-        try {
-            project.setResultTrials(obc.getTrials());
-            FXMLLoader loader = new FXMLLoader(getClass().getResource("/text.fxml"));
-            Parent root = loader.load();
-            scene.setRoot(root);
-            ((TextForUser) loader.getController()).initialize(primaryStage, scene, project, testRun ? 1 : 2);
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        Platform.runLater(() -> {
+            try {
+                project.setResultTrials(obc.getTrials());
+                FXMLLoader loader = new FXMLLoader(getClass().getResource("/text.fxml"));
+                Parent root = loader.load();
+                scene.setRoot(root);
+                ((TextForUser) loader.getController()).initialize(primaryStage, scene, project, testRun ? 1 : 2);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        });
     }
 
     /**

@@ -293,7 +293,7 @@ public class TextForUser {
         boolean positiveSound = actionEvent.getSource() == playSound1Btn;
 
         // Runs off the FX thread so the 200 ms highlight pause does not block input; style changes
-        // go back through Platform.runLater.
+        // and the played flags go back through Platform.runLater.
         new Thread(() -> {
             SoundController.play(positiveSound);
 
@@ -307,11 +307,13 @@ public class TextForUser {
             //Set the border back to transparent
             Platform.runLater(() -> (positiveSound ? playSound1Btn : playSound2Btn).setStyle("-fx-border-color:transparent"));
 
-            //Make it known that we played the sound
-            playedSound[positiveSound ? 0 : 1] = true;
+            Platform.runLater(() -> {
+                //Make it known that we played the sound
+                playedSound[positiveSound ? 0 : 1] = true;
 
-            //Check if it's time to show text.
-            showTextIfBothSoundsHasBeenPlayed();
+                //Check if it's time to show text.
+                showTextIfBothSoundsHasBeenPlayed();
+            });
         }).start();
     }
 

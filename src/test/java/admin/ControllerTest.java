@@ -7,9 +7,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 import java.util.stream.Collectors;
 
+import javafx.beans.binding.Bindings;
 import javafx.fxml.FXMLLoader;
 import javafx.scene.control.MenuButton;
 import javafx.scene.control.MenuItem;
@@ -35,8 +38,20 @@ class ControllerTest {
     }
 
     private static Controller load() throws Exception {
+        return load(c -> { });
+    }
+
+    /** Loads the admin view with a controller that first hands itself to beforeInit. */
+    private static Controller load(Consumer<Controller> beforeInit) throws Exception {
         return Fx.call(() -> {
             FXMLLoader loader = new FXMLLoader(Controller.class.getResource("/admin.fxml"));
+            loader.setControllerFactory(type -> new Controller() {
+                @Override
+                public void initialize() {
+                    beforeInit.accept(this);
+                    super.initialize();
+                }
+            });
             loader.load();
             Controller c = loader.getController();
             c.setPrimaryStage(new Stage());
@@ -79,6 +94,21 @@ class ControllerTest {
             empty.hide();
             stage.hide();
         });
+    }
+
+    @Test
+    void seriesMenuIsFilledOnTheFxThread() throws Exception {
+        List<List<Boolean>> onFxThread = new ArrayList<>();
+        Consumer<Controller> watch = c -> onFxThread.add(
+                Fx.changeThreads(c.projectsMenu.textProperty(), Bindings.size(c.projectsMenu.getItems())));
+        Controller empty = load(watch);
+        Fx.await(() -> !empty.loadingPane.isVisible(), 10000);
+        Fx.series(new File(ROOT, "Study1"), Fx.shortRun().build());
+        Controller listing = load(watch);
+        Fx.await(() -> !listing.loadingPane.isVisible(), 10000);
+
+        assertEquals(List.of(true), onFxThread.get(0));
+        assertEquals(List.of(true), onFxThread.get(1));
     }
 
     @Test

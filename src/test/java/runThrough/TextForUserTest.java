@@ -1,10 +1,12 @@
 package runThrough;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.util.List;
 
 import javafx.fxml.FXMLLoader;
 import javafx.scene.Parent;
@@ -23,6 +25,7 @@ import support.Fx;
 class TextForUserTest {
     private Scene scene;
     private Stage stage;
+    private List<Boolean> onFxThread;
 
     private TextForUser open(File root, int type) throws Exception {
         Fx.series(new File(root, "Study1"), Fx.shortRun().setWithTestRun(true).build());
@@ -35,6 +38,7 @@ class TextForUserTest {
             stage.setScene(scene);
             TextForUser text = loader.getController();
             text.initialize(stage, scene, project, type);
+            onFxThread = Fx.changeThreads(text.instrTextCore.visibleProperty(), text.instrTextCross.visibleProperty());
             return text;
         });
     }
@@ -56,9 +60,12 @@ class TextForUserTest {
         assertFalse(text.instrTextCore.isVisible());
         release(KeyCode.L);
         Fx.await(() -> text.instrTextCore.isVisible(), 3000);
-        assertTrue(text.instrTextCross.isVisible());
-        assertTrue(text.instrTextWithTest.isVisible());
-        assertFalse(text.instrTextVid.isVisible());
+        Fx.run(() -> {
+            assertTrue(text.instrTextCross.isVisible());
+            assertTrue(text.instrTextWithTest.isVisible());
+            assertFalse(text.instrTextVid.isVisible());
+            assertEquals(List.of(true, true), onFxThread);
+        });
 
         release(KeyCode.B);
         assertNotNull(scene.lookup("#fixationCross"));

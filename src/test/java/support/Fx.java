@@ -3,7 +3,9 @@ package support;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
@@ -11,6 +13,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import javafx.application.Platform;
+import javafx.beans.value.ObservableValue;
 import javafx.scene.control.Button;
 import javafx.scene.control.DialogPane;
 import javafx.stage.Window;
@@ -42,6 +45,9 @@ public class Fx {
         try {
             return task.get(20, TimeUnit.SECONDS);
         } catch (ExecutionException e) {
+            if (e.getCause() instanceof Error error) {
+                throw error;
+            }
             throw (Exception) e.getCause();
         }
     }
@@ -69,6 +75,15 @@ public class Fx {
             }
         });
         return said;
+    }
+
+    /** For each later change of the given values, whether it came on the JavaFX thread. */
+    public static List<Boolean> changeThreads(ObservableValue<?>... values) {
+        List<Boolean> onFxThread = new CopyOnWriteArrayList<>();
+        for (ObservableValue<?> value : values) {
+            value.addListener((observable, oldValue, newValue) -> onFxThread.add(Platform.isFxApplicationThread()));
+        }
+        return onFxThread;
     }
 
     public static void await(BooleanSupplier condition, long ms) throws InterruptedException {
