@@ -560,8 +560,8 @@ public class Controller {
             warnings = true;
         }
 
-        // Only the literal "0" is caught here. Text like "00" passes this check.
-        if(offsetForInterval.getText().equals("") || offsetForInterval.getText().equals("0")) {
+        // The value is compared, so text like "00" is caught as well.
+        if(offsetForInterval.getText().equals("") || Integer.parseInt(offsetForInterval.getText()) == 0) {
             Tooltip t = new Tooltip("Die Intervallschritte dürfen nicht 0 oder leer sein.");
             WARNoffset.setVisible(true);
             Tooltip.install(WARNoffset,t);

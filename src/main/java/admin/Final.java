@@ -46,11 +46,9 @@ public class Final {
     }
 
     private boolean writeIntoLogFile() {
-        try {
-
-            // Append mode: each call adds one row below any rows already in the file, so pressing
-            // the retry button after a partial write can produce a duplicate or broken row.
-            FileWriter writer = new FileWriter(logFile, true);
+        // Append mode: each call adds one row below any rows already in the file, so pressing
+        // the retry button after a partial write can produce a duplicate or broken row.
+        try (FileWriter writer = new FileWriter(logFile, true)) {
             writer.write(project.getSubjectID() + "\t");
             writer.write(getNowAsString());
             // Each trial adds two columns, reaction time and type, in the same order as the
@@ -61,7 +59,6 @@ public class Final {
             }
 
             writer.write(System.lineSeparator());
-            writer.close();
         } catch (IOException e) {
             e.printStackTrace();
             return false;
@@ -176,10 +173,10 @@ public class Final {
         } else {
             try {
                 if (logFile.createNewFile()) {
-                    FileWriter writer = new FileWriter(logFile, false);
-                    writer.write(project.getSettings().definitionsToString() + System.lineSeparator());
-                    writer.write(getVarsForSPSS(project) + System.lineSeparator());
-                    writer.close();
+                    try (FileWriter writer = new FileWriter(logFile, false)) {
+                        writer.write(project.getSettings().definitionsToString() + System.lineSeparator());
+                        writer.write(getVarsForSPSS(project) + System.lineSeparator());
+                    }
                     log();
                 } else {
                     handleVisibilities(2);

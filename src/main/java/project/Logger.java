@@ -17,8 +17,7 @@ public class Logger {
     public static Settings fileToSettings(File settingsFile){
         Properties prop = new Properties();
 
-        try {
-            InputStream in = new FileInputStream(settingsFile);
+        try (InputStream in = new FileInputStream(settingsFile)) {
             prop.load(in);
 
             // Only reactionTime has no default; a missing key gives null and parseInt throws
@@ -53,8 +52,7 @@ public class Logger {
     public static void SettingsToFile(Settings settings, File settingsFile){
         Properties prop = new Properties();
 
-        try {
-            OutputStream out = new FileOutputStream(settingsFile);
+        try (OutputStream out = new FileOutputStream(settingsFile)) {
             prop.setProperty("reactionTime", String.valueOf(settings.getReactionTime()) );
             prop.setProperty("interValMin", String.valueOf(settings.getIntervalMinOfRandoms()) );
             prop.setProperty("interValMax", String.valueOf(settings.getIntervalMaxOfRandoms()) );

@@ -54,7 +54,7 @@ public class VisualController {
         // Sizing precedes centering so the window is centered at its final size.
         s.sizeToScene();
         s.setResizable(false);
-        s.getIcons().add(new Image(Main.class.getResourceAsStream("/pic/oddball lite.png")));
+        s.getIcons().add(new Image(Main.class.getResource("/pic/oddball lite.png").toExternalForm()));
         s.centerOnScreen();
     }
 
