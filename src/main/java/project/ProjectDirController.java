@@ -62,12 +62,11 @@ public class ProjectDirController {
      * "X\P".
      */
     private static void uniquifyProject(Project p){
-        // The single-element array only holds a mutable string and has no other role.
-        final String[] a = {p.getProjectDir().getAbsolutePath()};
-        String b = p.getProjectDir().getParent();
-        a[0] = a[0].replace(b + File.separator, "");
-        a[0] += File.separator;
-        p.setName(a[0] + p.getName());
+        String dirName = p.getProjectDir().getAbsolutePath();
+        String parentPath = p.getProjectDir().getParent();
+        dirName = dirName.replace(parentPath + File.separator, "");
+        dirName += File.separator;
+        p.setName(dirName + p.getName());
         p.setProjectDir(p.getProjectDir().getParentFile());
     }
 
