@@ -34,7 +34,7 @@ public class Project {
     Project(File dir) {
         // Settings are loaded before the folder is checked for anything else, so a missing
         // settings file fails construction.
-        this(Logger.fileToSettings(new File(dir + "//" + set)), dir);
+        this(Logger.fileToSettings(new File(dir + File.separator + set)), dir);
     }
 
     private Project(Settings settings, File projectDir) {
@@ -59,10 +59,10 @@ public class Project {
                 String data = IOUtils.toString(in);
                 // Splits on the platform line separator, so a log written with another line ending
                 // yields a single row.
-                String[] dates = data.split(System.lineSeparator());
-                String[] firstOfEveryRow = new String[dates.length];
-                for (int i = 0; i<dates.length; i++) {
-                    firstOfEveryRow[i] = dates[i].split("\t")[0];
+                String[] rows = data.split(System.lineSeparator());
+                String[] firstOfEveryRow = new String[rows.length];
+                for (int i = 0; i<rows.length; i++) {
+                    firstOfEveryRow[i] = rows[i].split("\t")[0];
                 }
                 List<String> filteredFirst = new ArrayList<>();
                 // Walks from the end back to the last DefinitionBottom marker, so only rows after
