@@ -160,8 +160,8 @@ public class Run {
             t.setUserReaction(reacted);
             reacted = false;
             if (t.userReacted()) {
-                long div = rst - t.getSystemTimeWhenPlayed();
-                t.setUsersReactionTimeIfHePressed(div);
+                long reactionTime = rst - t.getSystemTimeWhenPlayed();
+                t.setUsersReactionTimeIfHePressed(reactionTime);
             }
         }).start();
     }
